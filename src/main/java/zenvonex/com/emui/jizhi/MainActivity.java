@@ -140,6 +140,21 @@ public class MainActivity extends c {
                         .a(new String[]{"9.0+（应用后请重启）", "5.0+（应用后请重启）"}, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                ThemeInstaller.getInstance(MainActivity.this).setCallback(new ThemeInstaller.ThemeCallback() {
+                                    @Override
+                                    public void onSuccess() {
+                                        //调用主题应用
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                                        // The theme manager opens once the copy is done.
+                                        intent.setClassName("com.huawei.android.thememanager", "com.huawei.android.thememanager.HwThemeManagerActivity");
+                                        startActivity(intent);
+                                    }
+
+                                    @Override
+                                    public void onError(String msg) {
+                                        Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                                 // Item 0 copies the theme under Huawei/Themes and any other item
                                 // copies it under HWThemes, both relative to the external storage
                                 // root.
@@ -147,12 +162,6 @@ public class MainActivity extends c {
                                     ThemeInstaller.getInstance(MainActivity.this).installTheme("jizhi.hwt", "Huawei/Themes/jizhi.hwt");
                                 else
                                     ThemeInstaller.getInstance(MainActivity.this).installTheme("jizhi.hwt", "HWThemes/jizhi.hwt");
-                                //调用主题应用
-                                Intent intent = new Intent(Intent.ACTION_VIEW);
-                                // The theme manager opens right after the copy is started on a
-                                // background thread, so the file may not be finished yet.
-                                intent.setClassName("com.huawei.android.thememanager", "com.huawei.android.thememanager.HwThemeManagerActivity");
-                                startActivity(intent);
                             }
                         }).c();
             }

@@ -86,14 +86,16 @@ public class ThemeInstaller {
                 fos.close();
 
             }
-            // The flag reflects the last nested call, and a failure in an earlier sibling can be
-            // overwritten by a later success.
-            installed = true;
         } catch (Exception e) {
             e.printStackTrace();
             errorMessage = e.getMessage();
             installed = false;
         }
+    }
+
+    public ThemeInstaller setCallback(ThemeCallback callback) {
+        this.callback = callback;
+        return this;
     }
 
     /**
@@ -114,6 +116,8 @@ public class ThemeInstaller {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // Set once before the copy: only a failure anywhere in it clears the flag.
+                installed = true;
                 copyAssets(context, assetPath, targetPath);
                 // The installed flag and errorMessage are read after copyAssets returns on the
                 // same thread, so they match this copy.
