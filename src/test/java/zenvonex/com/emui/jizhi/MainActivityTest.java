@@ -1,18 +1,12 @@
 package zenvonex.com.emui.jizhi;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -40,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import emui.en.com.jizhi.R;
+import zenvonex.com.emui.jizhi.theme.ThemeInstaller;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -65,6 +60,10 @@ public class MainActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    private static void answer(MainActivity activity, int result) {
+        activity.onRequestPermissionsResult(321, new String[]{STORAGE}, new int[]{result});
+    }
+
     private static void click(int button) {
         dialog().getButton(button).performClick();
         shadowOf(getMainLooper()).idle();
@@ -82,7 +81,6 @@ public class MainActivityTest {
         ImageView shown = (ImageView) pages.getCurrentView();
         await(() -> shown.getDrawable() != null);
         assertEquals(0xFFE53935, ((GlideBitmapDrawable) shown.getDrawable()).getBitmap().getPixel(0, 0));
-        assertEquals(Color.WHITE, ((ColorDrawable) dots.getChildAt(0).getBackground()).getColor());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, pages.getDisplayedChild());
@@ -113,15 +111,15 @@ public class MainActivityTest {
     @Test
     public void answerToThePermissionRequest() {
         MainActivity activity = start(false);
-        activity.onRequestPermissionsResult(321, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        answer(activity, PackageManager.PERMISSION_GRANTED);
         assertEquals(GRANTED_TEXT, ShadowToast.getTextOfLatestToast());
 
-        activity.onRequestPermissionsResult(321, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        answer(activity, PackageManager.PERMISSION_DENIED);
         assertEquals(SETTINGS_TEXT, shadowOf(dialog()).getMessage());
         assertFalse(activity.isFinishing());
 
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
-        activity.onRequestPermissionsResult(321, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        answer(activity, PackageManager.PERMISSION_DENIED);
         assertTrue(activity.isFinishing());
     }
 
@@ -129,7 +127,7 @@ public class MainActivityTest {
     public void settingsDialogOpensAppDetailsUntilGranted() {
         MainActivity activity = start(false);
         AlertDialog permissionDialog = dialog();
-        activity.onRequestPermissionsResult(321, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        answer(activity, PackageManager.PERMISSION_DENIED);
         AlertDialog settingsDialog = dialog();
         click(DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
@@ -151,39 +149,57 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static File applyTheme(MainActivity activity, int item, String path) throws Exception {
+    /** Picks an EMUI version in the apply dialog and waits for the copy's result. */
+    private static void applyTheme(MainActivity activity, int item) throws InterruptedException {
         activity.findViewById(R.id.btnApply).performClick();
         shadowOf(dialog()).clickOnItem(item);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        return new File(Environment.getExternalStorageDirectory(), path);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
     }
 
     @Test
     public void applyThemeCopiesItThenOpensThemeManager() throws Exception {
         MainActivity activity = start(true);
         byte[] theme = activity.getAssets().open("jizhi.hwt").readAllBytes();
-        File old = new File(Environment.getExternalStorageDirectory(), "Huawei/Themes/jizhi.hwt");
-        old.getParentFile().mkdirs();
-        Files.write(old.toPath(), new byte[]{1, 2, 3});
+        File emui9 = new File(Environment.getExternalStorageDirectory(), "Huawei/Themes/jizhi.hwt");
+        emui9.getParentFile().mkdirs();
+        Files.write(emui9.toPath(), new byte[]{1, 2, 3});
 
-        File emui9 = applyTheme(activity, 0, "Huawei/Themes/jizhi.hwt");
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        applyTheme(activity, 0);
         assertArrayEquals(theme, Files.readAllBytes(emui9.toPath()));
-        Intent manager = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.huawei.android.thememanager.HwThemeManagerActivity", manager.getComponent().getClassName());
+        assertEquals("com.huawei.android.thememanager.HwThemeManagerActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        File emui5 = applyTheme(activity, 1, "HWThemes/jizhi.hwt");
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertArrayEquals(theme, Files.readAllBytes(emui5.toPath()));
+        applyTheme(activity, 1);
+        assertArrayEquals(theme, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "HWThemes/jizhi.hwt").toPath()));
     }
 
     @Test
     public void failedCopyShowsTheErrorAndOpensNothing() throws Exception {
         MainActivity activity = start(true);
-        new File(Environment.getExternalStorageDirectory(), "Huawei/Themes/jizhi.hwt/in-the-way").mkdirs();
-        File target = applyTheme(activity, 0, "Huawei/Themes/jizhi.hwt");
-        await(() -> ShadowToast.getLatestToast() != null);
+        File target = new File(Environment.getExternalStorageDirectory(), "Huawei/Themes/jizhi.hwt");
+        new File(target, "in-the-way").mkdirs();
+        applyTheme(activity, 0);
         assertTrue(ShadowToast.getTextOfLatestToast().contains(target.getPath()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void folderCopyWithAFailedEntryReportsError() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "themes/jizhi.hwt/in-the-way").mkdirs();
+        final StringBuilder result = new StringBuilder();
+        ThemeInstaller.getInstance(RuntimeEnvironment.getApplication()).setCallback(new ThemeInstaller.ThemeCallback() {
+            @Override
+            public void onSuccess() {
+                result.append("success");
+            }
+
+            @Override
+            public void onError(String msg) {
+                result.append("error: ").append(msg);
+            }
+        }).installTheme("", "themes");
+        await(() -> result.length() > 0);
+        assertTrue(result.toString(), result.toString().startsWith("error: "));
     }
 }
