@@ -171,7 +171,8 @@ public class MainActivity extends c {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 321) {
+        // An interrupted request comes back with no results and is treated as cancelled.
+        if (requestCode == 321 && grantResults.length > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Only grantResults[0] is read, which matches the single permission in
                 // storagePermissions.

@@ -48,9 +48,9 @@ public class ThemeInstaller {
 
     public static ThemeInstaller getInstance(Context context) {
         if (instance == null) {
-            // The first Context passed in is kept for the life of the process, and later contexts
-            // are ignored.
-            instance = new ThemeInstaller(context);
+            // The application context of the first Context passed in is kept for the life of the
+            // process, and later contexts are ignored.
+            instance = new ThemeInstaller(context.getApplicationContext());
         }
         return instance;
     }
@@ -75,15 +75,21 @@ public class ThemeInstaller {
 
                 File file = new File(Environment.getExternalStorageDirectory(), newPath);
                 InputStream is = context.getAssets().open(oldPath);
-                FileOutputStream fos = new FileOutputStream(file);
-                int byteCount = 0;
-                byte[] buffer = new byte[1024];
-                while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
-                    fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                try {
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        int byteCount = 0;
+                        byte[] buffer = new byte[1024];
+                        while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
+                            fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                        }
+                        fos.flush();//刷新缓冲区
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                fos.flush();//刷新缓冲区
-                is.close();
-                fos.close();
 
             }
         } catch (Exception e) {
