@@ -74,21 +74,14 @@ public class ThemeInstaller {
             } else {//如果是文件
 
                 File file = new File(Environment.getExternalStorageDirectory(), newPath);
-                InputStream is = context.getAssets().open(oldPath);
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
-                    try {
-                        int byteCount = 0;
-                        byte[] buffer = new byte[1024];
-                        while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
-                            fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
-                        }
-                        fos.flush();//刷新缓冲区
-                    } finally {
-                        fos.close();
+                try (InputStream is = context.getAssets().open(oldPath);
+                     FileOutputStream fos = new FileOutputStream(file)) {
+                    int byteCount = 0;
+                    byte[] buffer = new byte[1024];
+                    while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
+                        fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
                     }
-                } finally {
-                    is.close();
+                    fos.flush();//刷新缓冲区
                 }
 
             }
