@@ -122,7 +122,7 @@ public class MainActivity extends c {
 
         Integer[] images = {R.drawable.ic_screen1, R.drawable.ic_screen2, R.drawable.ic_screen3, R.drawable.ic_screen4};
 
-        banner = (Banner) findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
         // The banner call values 17 and 1 are passed through as they stand.
         banner.c(17);
         banner.d(1);
@@ -132,7 +132,7 @@ public class MainActivity extends c {
         banner.a(new BannerImageLoader());
         banner.a();
         banner.b();
-        AppCompatButton btnApply = (AppCompatButton) findViewById(R.id.btnApply);
+        AppCompatButton btnApply = findViewById(R.id.btnApply);
         btnApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
