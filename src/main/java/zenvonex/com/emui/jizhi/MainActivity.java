@@ -1,5 +1,6 @@
 package zenvonex.com.emui.jizhi;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.b.a_2;
 import android.support.v7.app.c;
 import android.support.v7.widget.AppCompatButton;
@@ -31,7 +33,7 @@ public class MainActivity extends c {
     /**
      * Only index 0 is ever checked, so adding entries here will not change the grant checks.
      */
-    private String[] storagePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE",};
+    private String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,};
     private Banner banner;
     private android.support.v7.app.b permissionDialog;
 
@@ -85,7 +87,7 @@ public class MainActivity extends c {
 
     private void openAppSettings() {
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
         // The request code 123 must match the check in onActivityResult.
